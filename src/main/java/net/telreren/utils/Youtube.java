@@ -71,7 +71,7 @@ public class Youtube extends YouTubeBaseActivity implements YouTubePlayer.OnInit
     }
 
     private YouTubePlayer.Provider getYouTubePlayerProvider() {
-        return (YouTubePlayerView) findViewById(R.id.videos_details_player);
+        return (YouTubePlayerView) findViewById(R.id.videos_list_details_player);
     }
 
 
