@@ -24,13 +24,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Host {
 
-    static final String API = "http://127.0.0.1:8089/";
+    public static final String API = "http://127.0.0.1:8089/";
 
     private Host() {
     }
 
     /** Starts stubs/server/ApiServer unless one already listens on the default port. */
-    static synchronized void startServer() throws Exception {
+    public static synchronized void startServer() throws Exception {
         try (Socket ignored = new Socket("127.0.0.1", 8089)) {
             // already running
         } catch (IOException notRunning) {
@@ -51,7 +51,7 @@ public final class Host {
     }
 
     /** Creates the manifest's content providers, as Android does when the app starts. */
-    static void createProviders() throws PackageManager.NameNotFoundException {
+    public static void createProviders() throws PackageManager.NameNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         for (ProviderInfo info : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -60,7 +60,7 @@ public final class Host {
     }
 
     /** Runs the main looper until done holds, 15 s at most. */
-    static void loopUntil(BooleanSupplier done) throws InterruptedException {
+    public static void loopUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

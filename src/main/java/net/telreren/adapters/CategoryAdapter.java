@@ -314,8 +314,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this.loadMoreListener = loadMoreListener;
     }
 
-    // a method which signals that load more operation is finished
+    // a method which signals that load more operation is finished; the list may have been
+    // refilled or grown, so every row is bound again
     public void setLoaded(int positionStart) {
-        notifyItemRangeInserted(positionStart, arrayList.size());
+        notifyDataSetChanged();
     }
 }

@@ -406,9 +406,9 @@ public class HomeFragment extends Fragment implements View.OnTouchListener,
         sliderViewPager.setOnTouchListener(this);
         sliderAdapter = new SliderAdapter((AppCompatActivity) getActivity(), sliderArrayList);
         sliderViewPager.setAdapter(sliderAdapter);
-        // The slide count is captured when the Runnable is built. At this point the list is still
-        // empty, so the count is 0. onTouch rebuilds it with the current count.
-        runnable(sliderArrayList.size());
+        // The Runnable reads the slide count each time it runs, so slides that arrive later are
+        // counted.
+        runnable();
         handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
     }
 
@@ -418,13 +418,13 @@ public class HomeFragment extends Fragment implements View.OnTouchListener,
         // Returning false lets the ViewPager still handle the event.
         v.getParent().requestDisallowInterceptTouchEvent(true);
         switch (event.getAction()) {
-            // On release, the Runnable and Handler are rebuilt with the current slide count, and
+            // On release, the Runnable and Handler are rebuilt, and
             // sliding resumes after the longer 12 s pause.
             case MotionEvent.ACTION_UP: {
                 if (sliderArrayList != null && sliderArrayList.size() != 0) {
                     // calls when touch release on ViewPager
                     stopSliding = false;
-                    runnable(sliderArrayList.size());
+                    runnable();
                     handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY_USER_VIEW);
                 }
                 break;
@@ -441,14 +441,14 @@ public class HomeFragment extends Fragment implements View.OnTouchListener,
         return false;
     }
 
-    private void runnable(final int size) {
+    private void runnable() {
         handler = new Handler();
         animateViewPager = new Runnable() {
             public void run() {
                 if (!stopSliding) {
                     // From the last slide it jumps back to 0 without animation. Otherwise it
                     // scrolls one page forward with animation, then re-posts itself every 6 s.
-                    if (sliderViewPager.getCurrentItem() == size - 1) {
+                    if (sliderViewPager.getCurrentItem() == sliderArrayList.size() - 1) {
                         sliderViewPager.setCurrentItem(0);
                     } else {
                         sliderViewPager.setCurrentItem(

@@ -17,8 +17,7 @@ import net.telreren.R;
 
 /**
  * Position 0 is a header built from data (title, date, description); every other position is an
- * image cell taken from arrayList at the same index. The item count is arrayList.size(), so index
- * 0 of arrayList falls on the header slot and is never bound as an image.
+ * image cell taken from arrayList at the index before it, so every image follows the header.
  */
 public class Adapter extends RecyclerView.Adapter {
 
@@ -60,15 +59,15 @@ public class Adapter extends RecyclerView.Adapter {
         } else {
             // Only entries containing "http" are handed to Picasso. The click listener below is
             // set either way.
-            if (arrayList.get(position).contains("http"))
-                Picasso.with(activity).load(arrayList.get(position)).into(((imagesViewHolder) holder).imageView);
+            if (arrayList.get(position - 1).contains("http"))
+                Picasso.with(activity).load(arrayList.get(position - 1)).into(((imagesViewHolder) holder).imageView);
 
             ((imagesViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, ImageZoom.class);
                     // Uses the position captured when the cell was bound, not when it is clicked.
-                    intent.putExtra("ImageLink", arrayList.get(position));
+                    intent.putExtra("ImageLink", arrayList.get(position - 1));
                     activity.startActivity(intent);
                 }
             });
@@ -77,7 +76,7 @@ public class Adapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return arrayList.size();
+        return arrayList.size() + 1;
     }
 
     private class imagesViewHolder extends RecyclerView.ViewHolder {
