@@ -2,10 +2,14 @@ package net.telreren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -14,6 +18,8 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import net.telreren.fragments.CategoryFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,5 +72,19 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The laid-out row at position of the screen's list: Main's category screen, or the activity's
+     * own R.id.recyclerView; null until it is there.
+     */
+    public static RecyclerView.ViewHolder row(Activity activity, int position) {
+        View root = activity.getWindow().getDecorView();
+        if (activity instanceof Main) {
+            Fragment f = ((Main) activity).getSupportFragmentManager().findFragmentById(R.id.main_viewpager);
+            if (!(f instanceof CategoryFragment)) return null;
+            root = f.getView();
+        }
+        return ((RecyclerView) root.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
     }
 }

@@ -13,7 +13,6 @@ import net.telreren.Host;
 import net.telreren.Main;
 import net.telreren.R;
 import net.telreren.constant.Constant;
-import net.telreren.fragments.CategoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class AboutDetailsTest {
         Constant.PREFERENCES_EDITOR.putString("URL_API", Host.API).commit();
         main = Robolectric.buildActivity(Main.class).setup().get();
         main.displayView(9);
-        Host.loopUntil(() -> holder(1) != null);
+        Host.loopUntil(() -> Host.row(main, 1) != null);
     }
 
     @Test
@@ -53,15 +52,10 @@ public class AboutDetailsTest {
     }
 
     private AboutDetails open(int row) {
-        holder(row).itemView.performClick();
+        Host.row(main, row).itemView.performClick();
         return Robolectric.buildActivity(AboutDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    private RecyclerView.ViewHolder holder(int position) {
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.main_viewpager);
-        return !(f instanceof CategoryFragment) ? null
-                : ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
-    }
 
     private static String text(AboutDetails details, int id) {
         return ((TextView) details.findViewById(id)).getText().toString();

@@ -18,7 +18,6 @@ import net.telreren.Main;
 import net.telreren.R;
 import net.telreren.articles.profile.Profile;
 import net.telreren.constant.Constant;
-import net.telreren.fragments.CategoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +41,8 @@ public class ArticlesDetailsTest {
     public void articleTogglesToWritersProfile() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         main.displayView(2);
-        Host.loopUntil(() -> item(main) != null);
-        item(main).performClick();
+        Host.loopUntil(() -> Host.row(main, 0) != null);
+        Host.row(main, 0).itemView.performClick();
         details = Robolectric.buildActivity(ArticlesDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Host.loopUntil(() -> details.findViewById(R.id.articles_details_title) != null);
         assertEquals("المدينة التي نريد", text(R.id.articles_details_title));
@@ -107,10 +106,4 @@ public class ArticlesDetailsTest {
         return ((TextView) details.findViewById(id)).getText().toString();
     }
 
-    private static View item(Main main) {
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.main_viewpager);
-        RecyclerView.ViewHolder h = !(f instanceof CategoryFragment) ? null
-                : ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
-        return h == null ? null : h.itemView;
-    }
 }

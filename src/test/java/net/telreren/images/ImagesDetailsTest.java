@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,6 @@ import net.telreren.Host;
 import net.telreren.Main;
 import net.telreren.R;
 import net.telreren.constant.Constant;
-import net.telreren.fragments.CategoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +38,12 @@ public class ImagesDetailsTest {
     public void albumShowsHeaderAndZoomsAnImage() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         main.displayView(8);
-        Host.loopUntil(() -> holder(main, 0) != null);
-        holder(main, 0).itemView.performClick();
+        Host.loopUntil(() -> Host.row(main, 0) != null);
+        Host.row(main, 0).itemView.performClick();
         details = Robolectric.buildActivity(ImagesDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.loopUntil(() -> holder(details, 1) != null);
+        Host.loopUntil(() -> Host.row(details, 1) != null);
         assertEquals("صور المهرجان", ((TextView) details.findViewById(R.id.images_header_title)).getText().toString());
-        holder(details, 1).itemView.findViewById(R.id.images_item_image).performClick();
+        Host.row(details, 1).itemView.findViewById(R.id.images_item_image).performClick();
         Intent zoomIntent = shadowOf(details).getNextStartedActivity();
         // the header, then every image of the album from the first on
         assertEquals(Host.API + "img/a1_1.jpg", zoomIntent.getStringExtra("ImageLink"));
@@ -74,13 +72,4 @@ public class ImagesDetailsTest {
         return ((TextView) details.findViewById(R.id.connection_text)).getText().toString();
     }
 
-    private static RecyclerView.ViewHolder holder(Activity activity, int position) {
-        View root = activity.getWindow().getDecorView();
-        if (activity instanceof Main) {
-            Fragment f = ((Main) activity).getSupportFragmentManager().findFragmentById(R.id.main_viewpager);
-            if (!(f instanceof CategoryFragment)) return null;
-            root = f.getView();
-        }
-        return ((RecyclerView) root.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
-    }
 }

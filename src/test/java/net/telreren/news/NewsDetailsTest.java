@@ -16,7 +16,6 @@ import net.telreren.Host;
 import net.telreren.Main;
 import net.telreren.R;
 import net.telreren.constant.Constant;
-import net.telreren.fragments.CategoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +36,8 @@ public class NewsDetailsTest {
     public void newsOfSectionOpensItsPageWithShareAndBack() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         main.onItemSelected(9, 1, "section");
-        Host.loopUntil(() -> item(main) != null);
-        item(main).performClick();
+        Host.loopUntil(() -> Host.row(main, 0) != null);
+        Host.row(main, 0).itemView.performClick();
         NewsDetails details = Robolectric.buildActivity(NewsDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(Host.API + "news_view.php?id=9", shadowOf(webView(details)).getLastLoadedUrl());
         details.findViewById(R.id.toolbar_leftImageView).performClick();
@@ -69,10 +68,4 @@ public class NewsDetailsTest {
         return details.findViewById(R.id.news_details_webView);
     }
 
-    private static View item(Main main) {
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.main_viewpager);
-        RecyclerView.ViewHolder h = !(f instanceof CategoryFragment) ? null
-                : ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
-        return h == null ? null : h.itemView;
-    }
 }

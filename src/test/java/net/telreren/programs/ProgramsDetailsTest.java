@@ -16,7 +16,6 @@ import net.telreren.Host;
 import net.telreren.Main;
 import net.telreren.R;
 import net.telreren.constant.Constant;
-import net.telreren.fragments.CategoryFragment;
 import net.telreren.utils.Youtube;
 
 import org.junit.Before;
@@ -40,8 +39,8 @@ public class ProgramsDetailsTest {
     public void programOpensPlaylistAndVideoPlayer() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         main.displayView(4);
-        Host.loopUntil(() -> holder(main, 0) != null);
-        holder(main, 0).itemView.performClick();
+        Host.loopUntil(() -> Host.row(main, 0) != null);
+        Host.row(main, 0).itemView.performClick();
         details = Robolectric.buildActivity(ProgramsDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Host.loopUntil(() -> shown(R.id.programs_details_layout));
         assertEquals("صباح الخير", text(details, R.id.programs_details_title));
@@ -51,8 +50,8 @@ public class ProgramsDetailsTest {
         }
         details.findViewById(R.id.programs_details_youtube).performClick();
         VideosList list = Robolectric.buildActivity(VideosList.class, shadowOf(details).getNextStartedActivity()).setup().get();
-        Host.loopUntil(() -> holder(list, 0) != null);
-        holder(list, 0).itemView.performClick();
+        Host.loopUntil(() -> Host.row(list, 0) != null);
+        Host.row(list, 0).itemView.performClick();
         Youtube youtube = Robolectric.buildActivity(Youtube.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("صباح الخير - الحلقة 1", text(youtube, R.id.videos_list_details_title));
         assertEquals("tlrnSbh0001", ((YouTubePlayerView) youtube.findViewById(R.id.videos_list_details_player))
@@ -75,13 +74,13 @@ public class ProgramsDetailsTest {
                 new Intent().putExtra("title", "t").putExtra("id", "PLtelreren01")).setup().get();
         Host.loopUntil(() -> adapter(list).getItemCount() == 16);
         list.<RecyclerView>findViewById(R.id.recyclerView).scrollToPosition(15);
-        Host.loopUntil(() -> holder(list, 15) != null);
-        holder(list, 15).itemView.findViewById(R.id.loading_more_text).performClick();
+        Host.loopUntil(() -> Host.row(list, 15) != null);
+        Host.row(list, 15).itemView.findViewById(R.id.loading_more_text).performClick();
         Host.loopUntil(() -> adapter(list).getItemCount() == 18);
         list.<RecyclerView>findViewById(R.id.recyclerView).scrollToPosition(17);
-        Host.loopUntil(() -> holder(list, 17) != null);
+        Host.loopUntil(() -> Host.row(list, 17) != null);
         assertEquals(18, adapter(list).getItemCount());
-        TextView last = holder(list, 17).itemView.findViewById(R.id.big_and_small_item_title);
+        TextView last = Host.row(list, 17).itemView.findViewById(R.id.big_and_small_item_title);
         assertEquals("صباح الخير - الحلقة 18", last.getText().toString());
     }
 
@@ -108,15 +107,6 @@ public class ProgramsDetailsTest {
         return list.<RecyclerView>findViewById(R.id.recyclerView).getAdapter();
     }
 
-    private static RecyclerView.ViewHolder holder(Activity activity, int position) {
-        View root = activity.getWindow().getDecorView();
-        if (activity instanceof Main) {
-            Fragment f = ((Main) activity).getSupportFragmentManager().findFragmentById(R.id.main_viewpager);
-            if (!(f instanceof CategoryFragment)) return null;
-            root = f.getView();
-        }
-        return ((RecyclerView) root.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

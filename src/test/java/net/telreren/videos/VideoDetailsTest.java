@@ -16,7 +16,6 @@ import net.telreren.Host;
 import net.telreren.Main;
 import net.telreren.R;
 import net.telreren.constant.Constant;
-import net.telreren.fragments.CategoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +38,8 @@ public class VideoDetailsTest {
     public void videoFromListCuesItsVideoAndShares() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         main.displayView(3);
-        Host.loopUntil(() -> item(main) != null);
-        item(main).performClick();
+        Host.loopUntil(() -> Host.row(main, 0) != null);
+        Host.row(main, 0).itemView.performClick();
         details = Robolectric.buildActivity(VideoDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Host.loopUntil(() -> player().getPlayer() != null);
         assertEquals("tlrnVideo05", player().getPlayer().getCuedVideoId());
@@ -74,10 +73,4 @@ public class VideoDetailsTest {
         return ((TextView) details.findViewById(id)).getText().toString();
     }
 
-    private static View item(Main main) {
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.main_viewpager);
-        RecyclerView.ViewHolder h = !(f instanceof CategoryFragment) ? null
-                : ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
-        return h == null ? null : h.itemView;
-    }
 }
