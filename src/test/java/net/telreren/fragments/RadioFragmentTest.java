@@ -15,7 +15,9 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import net.telreren.Host;
 import net.telreren.Main;
@@ -95,6 +97,17 @@ public class RadioFragmentTest {
         assertEquals(0, notifications());
         assertFalse(RadioManager.with(icon.getContext()).isPlaying());
 
+        button.performClick();
+        Host.loopUntil(() -> looks(true));
+        assertTrue(looks(true));
+    }
+
+    @Test
+    public void playlistLinkPlaysTheStreamItLists() throws Exception {
+        File playlist = File.createTempFile("radio", ".m3u");
+        playlist.deleteOnExit();
+        Files.write(playlist.toPath(), ("#EXTM3U\n" + Host.API + "media/radio.wav\n").getBytes());
+        Constant.PREFERENCES_EDITOR.putString("URL_RADIO", playlist.toURI().toString()).commit();
         button.performClick();
         Host.loopUntil(() -> looks(true));
         assertTrue(looks(true));
