@@ -22,7 +22,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Context context;
-    private FirebaseRemoteConfigSettings settings;
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
     /** Values fetched and not yet activated; null when there are none. */
@@ -45,8 +44,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** The settings carry no options here, so nothing changes. */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /**
