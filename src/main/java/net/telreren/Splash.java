@@ -56,12 +56,13 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
+                    // The fetched values are activated first, so the link read here is the new one.
                     // apply() updates the in-memory preferences at once, so fetchData below reads
                     // this value.
+                    firebaseRemoteConfig.activateFetched();
                     Constant.PREFERENCES_EDITOR.putString("URL_API", firebaseRemoteConfig.getString("api_link"));
                     Constant.PREFERENCES_EDITOR.apply();
                     fetchData();
-                    firebaseRemoteConfig.activateFetched();
                 } else
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.net.URL;
@@ -20,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import net.telreren.fragments.CategoryFragment;
+import net.telreren.utils.Connection;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +66,19 @@ public final class Host {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             app.getContentResolver().acquireContentProviderClient(info.authority).release();
         }
+    }
+
+    /** Stops the app's request queue, so that replies come only once it is started again. */
+    public static RequestQueue holdRequests() {
+        RequestQueue queue = Connection.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.stop();
+        return queue;
+    }
+
+    /** Runs the main looper for a second of real time, long enough for a local reply. */
+    public static void loopASecond() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        loopUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until done holds, 15 s at most. */

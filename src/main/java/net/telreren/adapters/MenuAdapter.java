@@ -1,5 +1,6 @@
 package net.telreren.adapters;
 
+import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -74,7 +75,9 @@ public class MenuAdapter extends RecyclerView.Adapter {
                     Log.e("Width", String.valueOf(((categoryViewHolder) holder).itemView.getMeasuredWidth()));
                 }
             });
-            ((categoryViewHolder) holder).thumb.setImageResource(activity.getResources().obtainTypedArray(R.array.menu_thumb).getResourceId(position - 1, 0));
+            TypedArray thumbs = activity.getResources().obtainTypedArray(R.array.menu_thumb);
+            ((categoryViewHolder) holder).thumb.setImageResource(thumbs.getResourceId(position - 1, 0));
+            thumbs.recycle();
             ((categoryViewHolder) holder).title.setText(activity.getResources().getStringArray(R.array.menu)[position - 1]);
 
             ((categoryViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {

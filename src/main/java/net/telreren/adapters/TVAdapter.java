@@ -42,11 +42,12 @@ public class TVAdapter extends RecyclerView.Adapter{
         ((MyViewHolder) holder).title.setText(model.getTitle());
         ((MyViewHolder) holder).description.setText(model.getDescription());
 
-        // getImage() must not be null. With an empty URL the ImageView is not touched, so a
-        // recycled holder keeps whatever image it showed before.
+        // getImage() must not be null. With an empty URL the image a recycled holder showed
+        // before is cleared.
         if (!model.getImage().isEmpty())
             Picasso.with(activity).load(model.getImage())
                     .into(((MyViewHolder) holder).image);
+        else Picasso.with(activity).load((String) null).into(((MyViewHolder) holder).image);
     }
 
     @Override

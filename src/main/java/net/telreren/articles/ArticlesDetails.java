@@ -178,16 +178,22 @@ public class ArticlesDetails extends AppCompatActivity {
         // Every switch goes on the back stack. The first details fragment, added after the fetch,
         // is entry 1.
         fragmentTransaction.addToBackStack("tag");
-        fragmentTransaction.commit();
+        // The article can arrive after the activity saved its state, when commit() would throw.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
         // Popping the last entry would leave the container empty, so with one entry left, back
         // closes the activity.
-        if (getSupportFragmentManager().getBackStackEntryCount() > 1)
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();
-        else
+            // The entries alternate between the article and the profile, so back shows the other
+            // one, as a tap does.
+            isInformationShowed = !isInformationShowed;
+            if (isInformationShowed)
+                findViewById(R.id.articles_details_socialMedia).setVisibility(View.GONE);
+        } else
             finish();
     }
 

@@ -2,6 +2,7 @@ package net.telreren.fragments;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -105,7 +106,9 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
         if (categoryPosition == 9) {
             thumb.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_news));
         } else {
-            thumb.setImageResource(getResources().obtainTypedArray(R.array.menu_thumb).getResourceId(categoryPosition, 0));
+            TypedArray thumbs = getResources().obtainTypedArray(R.array.menu_thumb);
+            thumb.setImageResource(thumbs.getResourceId(categoryPosition, 0));
+            thumbs.recycle();
         }
         //ToolBar
         final ImageView rightImageView = (ImageView) getActivity().findViewById(R.id.toolbar_rightImageView);
@@ -236,8 +239,9 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 //Check if the loading item is already shown
-                if (!isLoadMoreButtonShowed && totalItemCount <= (lastVisibleItem + 8)) {
+                if (!isLoadMoreButtonShowed && layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 8)) {
                     isLoadMoreButtonShowed = true;
                     // Posted so the list is not changed inside the scroll callback.
                     recyclerView.post(new Runnable() {
@@ -316,8 +320,8 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
                             totalPages = mainJSON.getInt("max_page");
                             JSONArray mainJSONArray = mainJSON.getJSONArray("lists");
 
-                            //Section 8 gets one extra item at the end: contact us
-                            for (int i = 0; i < ((categoryPosition == 8) ? mainJSONArray.length() + 1 : mainJSONArray.length()); i++) {
+                            //Section 8 gets one extra item at the end of its last page: contact us
+                            for (int i = 0; i < ((categoryPosition == 8 && currentPage >= totalPages) ? mainJSONArray.length() + 1 : mainJSONArray.length()); i++) {
                                 CategoryModel categoryModel = new CategoryModel();
                                 categoryModel.setType(categoryPosition);
                                 if (categoryPosition == 8) {
@@ -381,6 +385,8 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
                     Log.e("VolleyError", "onErrorResponse CategoryFragment");
                     // Stop on browsing update
                     swipeRefreshLayout.setRefreshing(false);
+                    // The user may have left the screen before the error came
+                    if (!isAdded()) return;
                     // Adjust the views when getting network errors
                     if (arrayList.size() > 0) {
                         //When there are views saved
@@ -436,14 +442,15 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
 
     // Save data to the database
     private void saveIntoDatabase() {
-        // Save news and types in another thread
+        // Save news and types in another thread, from a copy, as the list changes on this one
+        final ArrayList<CategoryModel> items = new ArrayList<>(arrayList);
         new Thread(new Runnable() {
             //start in thread
             @Override
             public void run() {
                 //fetch loop on news data
-                for (int i = 0; i < arrayList.size(); i++) {
-                    CategoryModel item = arrayList.get(i);
+                for (int i = 0; i < items.size(); i++) {
+                    CategoryModel item = items.get(i);
                     if (item != null) {
                         ContentValues values = new ContentValues();
                         values.put(NewsContract.NewsEntry._ID, i);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +63,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             } else if (message.getText().toString().length()==0) {
                 message.setError("يرجى كتابة رسالتك");
             }else {
-                //Contact message
-                String emailBody = "الاسم: " + name.getText().toString() + "<br>" + "الموضوع: " + subject.getText().toString() + "<br>" + "رقم الهاتف: " + phone.getText().toString() + "<br>" + "الرساله: " + message.getText().toString();
+                //Contact message; what was typed is escaped so that it reads the same in the email
+                String emailBody = "الاسم: " + TextUtils.htmlEncode(name.getText().toString()) + "<br>"
+                        + "الموضوع: " + TextUtils.htmlEncode(subject.getText().toString()) + "<br>"
+                        + "رقم الهاتف: " + TextUtils.htmlEncode(phone.getText().toString()) + "<br>"
+                        + "الرساله: " + TextUtils.htmlEncode(message.getText().toString()).replace("\n", "<br>");
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 // Recipient comes from the EMAIL preference and is empty if it was never stored.
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{Constant.PREFERENCES.getString("EMAIL", "")});

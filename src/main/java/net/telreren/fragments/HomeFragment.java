@@ -167,9 +167,13 @@ public class HomeFragment extends Fragment implements View.OnTouchListener,
                         try {
                             // Only a pull-to-refresh clears the lists. The parsers below append,
                             // so without this a refresh would duplicate every slide and section.
+                            // Their views are told at once, as a reply that fails below leaves
+                            // the lists empty.
                             if (isRefresh) {
                                 sectionsArrayList.clear();
                                 sliderArrayList.clear();
+                                sliderAdapter.notifyDataSetChanged();
+                                if (adapter != null) adapter.notifyDataSetChanged();
                             }
 
                             Log.e("response", response);
@@ -422,8 +426,10 @@ public class HomeFragment extends Fragment implements View.OnTouchListener,
             // sliding resumes after the longer 12 s pause.
             case MotionEvent.ACTION_UP: {
                 if (sliderArrayList != null && sliderArrayList.size() != 0) {
-                    // calls when touch release on ViewPager
+                    // calls when touch release on ViewPager; a tap with no move still has the
+                    // old Runnable posted, which the new one replaces
                     stopSliding = false;
+                    handler.removeCallbacks(animateViewPager);
                     runnable();
                     handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY_USER_VIEW);
                 }
@@ -458,6 +464,13 @@ public class HomeFragment extends Fragment implements View.OnTouchListener,
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider stops with its view; a new view starts it again in setupSlider.
+        handler.removeCallbacks(animateViewPager);
     }
 
     public void reload() {

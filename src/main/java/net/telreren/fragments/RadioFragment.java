@@ -36,6 +36,8 @@ public class RadioFragment extends Fragment implements RadioListener {
     ImageView icon;
     private View view;
     private Activity activity;
+    /** Polls for the look after the last start or stop; the one before it is cancelled. */
+    private Timer timer;
 
     @Nullable
     @Override
@@ -45,8 +47,6 @@ public class RadioFragment extends Fragment implements RadioListener {
         activity = getActivity();
         setupTitle();
         mRadioManager = RadioManager.with(getActivity());
-        // The listener is added only here, once per created view; onStop and onDestroy remove it.
-        mRadioManager.registerListener(this);
         initializeUIElements();
         return view;
     }
@@ -123,9 +123,11 @@ public class RadioFragment extends Fragment implements RadioListener {
     @Override
     public void onRadioStarted() {
 
-        // Each call starts a new Timer that runs now and then every 3000 ms. The playing look is
-        // applied only once isPlaying() returns true.
-        new Timer().schedule(new TimerTask() {
+        // Each call replaces the Timer with a new one that runs now and then every 3000 ms. The
+        // playing look is applied only once isPlaying() returns true.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Timer tasks run off the main thread, so view changes are posted to the UI
@@ -146,7 +148,9 @@ public class RadioFragment extends Fragment implements RadioListener {
     public void onRadioStopped() {
 
         // Same polling as onRadioStarted, but it waits for isPlaying() to turn false.
-        new Timer().schedule(new TimerTask() {
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 activity.runOnUiThread(new Runnable() {
@@ -173,8 +177,8 @@ public class RadioFragment extends Fragment implements RadioListener {
     @Override
     public void onStart() {
         super.onStart();
-        // Connects on every start. The listener from onCreateView must already be registered to
-        // receive the callbacks.
+        // Registers and connects on every start, as onStop removes the listener.
+        mRadioManager.registerListener(this);
         mRadioManager.connect();
     }
 
@@ -188,5 +192,6 @@ public class RadioFragment extends Fragment implements RadioListener {
     public void onDestroy() {
         super.onDestroy();
         RadioManager.with(getActivity()).unregisterListener(this);
+        if (timer != null) timer.cancel();
     }
 }

@@ -79,7 +79,8 @@ public class TVSubFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     public void onResponse(String response) {
                         try {
                             // Only a refresh clears the list, and only after a response arrives,
-                            // so on failure the old rows stay.
+                            // so on a failed request the old rows stay; a reply that cannot be
+                            // read leaves the list empty, which the catch below shows.
                             if (isRefresh) arrayList.clear();
                             // Expects {"success":[...]}. A missing key throws, and rows parsed
                             // before the bad item stay in the list.
@@ -112,6 +113,7 @@ public class TVSubFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         } catch (JSONException e) {
                             Log.e("MainException", "" + e);
 
+                            adapter.notifyDataSetChanged();
                             swipeRefreshLayout.setRefreshing(false);
                             Functions.connection(view, getActivity(), true, true);
                         }
@@ -123,6 +125,8 @@ public class TVSubFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         Log.e("VolleyError", "" + error);
 
                         swipeRefreshLayout.setRefreshing(false);
+                        // The user may have left the screen before the error came.
+                        if (!isAdded()) return;
 
                         // If rows are already shown, they are kept and only a Snackbar appears.
                         // Otherwise, NoConnectionError chooses a different variant of the error

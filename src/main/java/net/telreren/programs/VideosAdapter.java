@@ -161,6 +161,6 @@ public class VideosAdapter extends RecyclerView.Adapter {
      *************************************************************************/
 
     public void setLoaded(int dataCount) {
-        notifyItemRangeInserted(dataCount, arrayList.size());
+        notifyItemRangeInserted(dataCount, arrayList.size() - dataCount);
     }
 }

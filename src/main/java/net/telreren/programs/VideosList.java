@@ -140,8 +140,9 @@ public class VideosList extends AppCompatActivity implements OnLoadMoreListener 
 
                             // A token longer than one character means a later page, whose trailing
                             // null placeholder is removed before new items are appended. On the
-                            // first page the token is "" and nothing is removed.
-                            if (nextPageToken.length() > 1) {
+                            // first page the token is "" and nothing is removed, nor on a retry
+                            // after a reply that could not be read, which already removed it.
+                            if (nextPageToken.length() > 1 && arrayList.get(arrayList.size() - 1) == null) {
                                 arrayList.remove(arrayList.size()-1);
                                 // After the removal, size equals the removed placeholder's former
                                 // position.
@@ -177,7 +178,7 @@ public class VideosList extends AppCompatActivity implements OnLoadMoreListener 
                                 // Clearing the flag lets the scroll listener offer load-more
                                 // again.
                                 isLoadMoreButtonShowed = false;
-                                adapter.setLoaded(arrayList.size());
+                                adapter.setLoaded(arrayList.size() - jsonArray.length());
                                 Functions.connection(VideosList.this, false);
                             }
 

@@ -29,17 +29,20 @@ public class StreamLinkDecoder extends AsyncTask<Void, Void, String> {
 			String inputLine;
 			response = new StringBuilder();
 
-			while ((inputLine = rd.readLine()) != null) {
-				if (!inputLine.contains("http")) {
-					continue;
+			try {
+				while ((inputLine = rd.readLine()) != null) {
+					if (!inputLine.contains("http")) {
+						continue;
+					}
+					int start = inputLine.indexOf("http");
+					String streamLink = inputLine.substring(start);
+					response.append(streamLink);
+					// Only the first stream link is used
+					break;
 				}
-				int start = inputLine.indexOf("http");
-				String streamLink = inputLine.substring(start);
-				response.append(streamLink);
-				// Only the first stream link is used
-				break;
+			} finally {
+				rd.close();
 			}
-			rd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,13 @@ public class ArticlesDetailsTest {
         details.findViewById(R.id.articles_details_layout).performClick();
         Host.loopUntil(() -> details.findViewById(R.id.articles_details_title) != null);
         assertEquals(View.GONE, details.findViewById(R.id.articles_details_socialMedia).getVisibility());
+        // back shows the profile, and a tap then the article again
+        details.onBackPressed();
+        Host.loopUntil(() -> profileItems() == 4);
+        details.findViewById(R.id.articles_details_layout).performClick();
+        Host.loopUntil(() -> details.findViewById(R.id.articles_details_title) != null);
+        assertTrue(details.getSupportFragmentManager().findFragmentById(R.id.viewpager) instanceof DetailsFragment);
+        assertEquals(3, details.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -68,10 +80,44 @@ public class ArticlesDetailsTest {
         ((NestedScrollView) details.findViewById(R.id.nestedScrollView)).scrollBy(0, 1);
         assertEquals(5, profileItems());
         Host.loopUntil(() -> footer() != null);
+        // a page that fails is offered again
+        Constant.PREFERENCES_EDITOR.putString("URL_API", "http://127.0.0.1:1/").commit();
+        footer().itemView.findViewById(R.id.loading_more_text).performClick();
+        Host.loopUntil(() -> footer() != null && footer().itemView.findViewById(R.id.loading_more_text).isShown());
+        assertTrue(footer().itemView.findViewById(R.id.loading_more_text).isShown());
+        Constant.PREFERENCES_EDITOR.putString("URL_API", Host.API).commit();
         footer().itemView.findViewById(R.id.loading_more_text).performClick();
         Host.loopUntil(() -> profileItems() == 6);
         ((NestedScrollView) details.findViewById(R.id.nestedScrollView)).scrollBy(0, 1);
         assertEquals(6, profileItems());
+        // back to the profile from the article starts again from its first page
+        details.findViewById(R.id.articles_details_layout).performClick();
+        Host.loopUntil(() -> details.findViewById(R.id.articles_details_title) != null);
+        details.onBackPressed();
+        Host.loopUntil(() -> profileItems() == 4);
+        assertEquals(4, profileItems());
+    }
+
+    @Test
+    public void repliesAfterTheScreenStopsOrCloses() throws Exception {
+        RequestQueue queue = Host.holdRequests();
+        ActivityController<ArticlesDetails> stopped = Robolectric.buildActivity(ArticlesDetails.class, new Intent().putExtra("id", 8)).setup();
+        details = stopped.pause().saveInstanceState(new Bundle()).stop().get();
+        queue.start();
+        Host.loopUntil(() -> details.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        stopped.restart().resume();
+        Host.loopUntil(() -> details.findViewById(R.id.articles_details_title) != null);
+        assertEquals("المدينة التي نريد", text(R.id.articles_details_title));
+
+        ActivityController<ArticlesDetails> closed = Robolectric.buildActivity(ArticlesDetails.class, new Intent().putExtra("id", 8)).setup();
+        details = closed.get();
+        Host.loopUntil(() -> details.findViewById(R.id.articles_details_title) != null);
+        Host.holdRequests();
+        details.findViewById(R.id.articles_details_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.pause().stop().destroy();
+        queue.start();
+        Host.loopASecond();
     }
 
     @Test

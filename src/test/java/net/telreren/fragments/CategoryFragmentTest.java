@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -28,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
 
+    private ActivityController<Main> controller;
     private Main main;
 
     @Before
@@ -39,7 +43,8 @@ public class CategoryFragmentTest {
         Host.startServer();
         Host.createProviders();
         Constant.PREFERENCES_EDITOR.putString("URL_API", Host.API).commit();
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
     }
 
     @Test
@@ -111,6 +116,13 @@ public class CategoryFragmentTest {
         Host.loopUntil(() -> ids().size() >= 4);
         assertEquals(Arrays.asList(8, 7, 6, 5), ids().subList(0, 4));
         assertEquals(View.GONE, panel().getVisibility());
+        // a refresh that fails after the screen has closed changes nothing
+        Constant.PREFERENCES_EDITOR.putString("URL_API", "http://127.0.0.1:1/").commit();
+        RequestQueue queue = Host.holdRequests();
+        shown().onRefresh();
+        controller.pause().stop().destroy();
+        queue.start();
+        Host.loopASecond();
     }
 
     private Fragment current() {

@@ -38,7 +38,7 @@ public class ContactFragmentTest {
 
     @Test
     public void sendBuildsEmailToStoredAddress() {
-        String[] values = {"سالم", "اقتراح", "0123456", "شكرا لكم"};
+        String[] values = {"سالم", "اقتراح", "0123456", "شكرا لكم\n<3 & سلام"};
         for (int i = 0; i < fields.length; i++)
             fields[i].setText(values[i]);
         main.findViewById(R.id.contact_send).performClick();
@@ -51,7 +51,7 @@ public class ContactFragmentTest {
         assertArrayEquals(new String[]{"info@example.org"},
                 email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("اقتراح", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("الاسم: سالم\nالموضوع: اقتراح\nرقم الهاتف: 0123456\nالرساله: شكرا لكم",
+        assertEquals("الاسم: سالم\nالموضوع: اقتراح\nرقم الهاتف: 0123456\nالرساله: شكرا لكم\n<3 & سلام",
                 email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
     }
 

@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import net.telreren.Host;
 import net.telreren.Main;
@@ -95,6 +100,26 @@ public class HomeFragmentTest {
         assertFalse(swipe.isRefreshing());
         assertEquals(3, slider.getAdapter().getCount());
         assertEquals(4, sections.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tapPausesTheSliderAndLeavingStopsIt() throws Exception {
+        ViewPager slider = home(Host.API).findViewById(R.id.viewPager);
+        Host.loopUntil(() -> slider.getAdapter().getCount() == 3);
+        // a tap with no move, as the slider's touch listener gets it
+        HomeFragment fragment = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_viewpager);
+        long now = SystemClock.uptimeMillis();
+        fragment.onTouch(slider, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        fragment.onTouch(slider, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(0, slider.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, slider.getCurrentItem());
+
+        main.displayView(2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(1, slider.getCurrentItem());
     }
 
     @Test

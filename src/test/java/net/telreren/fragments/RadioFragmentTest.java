@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +42,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioFragmentTest {
+    private ActivityController<Main> controller;
     private View button;
     private GifImageView gif;
     private ImageView icon;
@@ -62,7 +64,8 @@ public class RadioFragmentTest {
         String stream = Host.API + "media/radio.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600000, 0));
         Constant.PREFERENCES_EDITOR.putString("URL_API", Host.API).putString("URL_RADIO", stream).commit();
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
         main.displayView(7);
         main.getSupportFragmentManager().executePendingTransactions();
         button = main.findViewById(R.id.radio_playing);
@@ -84,8 +87,13 @@ public class RadioFragmentTest {
                 && new PorterDuffColorFilter(tint, PorterDuff.Mode.SRC_ATOP).equals(icon.getColorFilter());
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void playStopAndPlayAgain() throws Exception {
+        long timersBefore = timers();
         button.performClick();
         assertEquals("Loading...", ShadowToast.getTextOfLatestToast());
         Host.loopUntil(() -> looks(true));
@@ -97,6 +105,20 @@ public class RadioFragmentTest {
         assertEquals(0, notifications());
         assertFalse(RadioManager.with(icon.getContext()).isPlaying());
 
+        button.performClick();
+        Host.loopUntil(() -> looks(true));
+        assertTrue(looks(true));
+        // one look poll at a time, and none once the screen is gone
+        Host.loopUntil(() -> timers() == timersBefore + 1);
+        assertEquals(timersBefore + 1, timers());
+        controller.pause().stop().destroy();
+        Host.loopUntil(() -> timers() == timersBefore);
+        assertEquals(timersBefore, timers());
+    }
+
+    @Test
+    public void screenBackFromTheBackgroundFollowsThePlayer() throws Exception {
+        controller.pause().stop().restart().resume();
         button.performClick();
         Host.loopUntil(() -> looks(true));
         assertTrue(looks(true));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TVFragmentTest {
+    private ActivityController<Main> controller;
     private Main main;
 
     @Before
@@ -39,7 +42,8 @@ public class TVFragmentTest {
     /** Opens the TV screen with the API base and returns the first tab's page. */
     private TVSubFragment firstDay(String api) throws Exception {
         Constant.PREFERENCES_EDITOR.putString("URL_API", api).commit();
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
         main.displayView(5);
         main.getSupportFragmentManager().executePendingTransactions();
         ViewPager pager = main.findViewById(R.id.tv_viewpager);
@@ -97,5 +101,26 @@ public class TVFragmentTest {
         Host.loopUntil(() -> list.getChildCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertNull(panel(day));
+    }
+
+    @Test
+    public void refreshThatFailsEmptiesTheListOrIsDroppedAfterLeaving() throws Exception {
+        TVSubFragment unreadable = firstDay(Host.API);
+        RecyclerView list = unreadable.getView().findViewById(R.id.recyclerView);
+        Host.loopUntil(() -> list.getChildCount() == 2);
+        Constant.PREFERENCES_EDITOR.putString("URL_API", Host.API + "news_view.php?id=9&").commit();
+        unreadable.onRefresh();
+        Host.loopUntil(() -> panel(unreadable.getView()) != null);
+        Host.loopUntil(() -> list.getChildCount() == 0);
+        assertEquals(0, list.getChildCount());
+
+        TVSubFragment left = firstDay(Host.API);
+        Host.loopUntil(() -> ((RecyclerView) left.getView().findViewById(R.id.recyclerView)).getChildCount() == 2);
+        Constant.PREFERENCES_EDITOR.putString("URL_API", "http://127.0.0.1:1/").commit();
+        RequestQueue queue = Host.holdRequests();
+        left.onRefresh();
+        controller.pause().stop().destroy();
+        queue.start();
+        Host.loopASecond();
     }
 }

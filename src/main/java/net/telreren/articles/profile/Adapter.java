@@ -99,7 +99,7 @@ public class Adapter extends RecyclerView.Adapter {
     }
 
     public void setLoaded(int positionStart) {
-        notifyItemRangeInserted(positionStart, arrayList.size());
+        notifyItemRangeInserted(positionStart, arrayList.size() - positionStart);
     }
 
     private class myViewHolder extends RecyclerView.ViewHolder {

@@ -65,6 +65,8 @@ public class Profile extends Fragment implements OnLoadMoreListener {
         // A missing id argument falls back to 0, which is sent as writer_id.
         id = getArguments().getInt(Constant.ID, 0);
         arrayList = new ArrayList<>();
+        // Back from the article builds the view again with an empty list, so paging starts again.
+        currentPage = 1;
         recyclerView = view.findViewById(R.id.recyclerView);
         // These views are looked up in the activity, not this fragment's layout, so the host must
         // contain all of them.
@@ -109,6 +111,8 @@ public class Profile extends Fragment implements OnLoadMoreListener {
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
+                                // The user may have left the profile before the reply came.
+                                if (!isAdded()) return;
                                 try {
                                     // From page 2 on, the last entry is the null footer, because
                                     // onLoadMore only runs from its click. It is dropped before
@@ -153,7 +157,7 @@ public class Profile extends Fragment implements OnLoadMoreListener {
                                     // Lets the scroll listener add a footer again for the next
                                     // page.
                                     isLoadMoreButtonShowed = false;
-                                    adapter.setLoaded(arrayList.size());
+                                    adapter.setLoaded(arrayList.size() - mainJSON.length());
                                     Functions.connection(view, getActivity(), false);
                                 } catch (JSONException e) {
                                     Log.e("MainException", "" + e);
@@ -164,10 +168,13 @@ public class Profile extends Fragment implements OnLoadMoreListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("VolleyError", "" + error);
-                        // If articles are already shown, only a snackbar appears. An empty list
-                        // gets the full connection state instead, with a separate flag for
-                        // NoConnectionError.
+                        if (!isAdded()) return;
+                        // If articles are already shown, only a snackbar appears, and the footer
+                        // offers the page that did not come again. An empty list gets the full
+                        // connection state instead, with a separate flag for NoConnectionError.
                         if (arrayList.size() > 0) {
+                            --currentPage;
+                            adapter.notifyItemChanged(arrayList.size() - 1);
                             Snackbar.make(view, getString(R.string.connection_internet), Snackbar.LENGTH_LONG).show();
                         } else {
                             if (error instanceof NoConnectionError) {
