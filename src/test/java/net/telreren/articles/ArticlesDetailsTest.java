@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
-
-import com.android.volley.RequestQueue;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import net.telreren.Host;
 import net.telreren.Main;
@@ -112,7 +112,7 @@ public class ArticlesDetailsTest {
         ActivityController<ArticlesDetails> closed = Robolectric.buildActivity(ArticlesDetails.class, new Intent().putExtra("id", 8)).setup();
         details = closed.get();
         Host.loopUntil(() -> details.findViewById(R.id.articles_details_title) != null);
-        Host.holdRequests();
+        queue = Host.holdRequests();
         details.findViewById(R.id.articles_details_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         closed.pause().stop().destroy();
