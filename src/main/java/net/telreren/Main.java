@@ -147,13 +147,13 @@ public class Main extends AppCompatActivity implements FragmentListener{
         android.support.v4.app.Fragment fragment ;
         if (position == 0)
             fragment = new HomeFragment();
-        else if ((position - 1) == 4)
+        else if ((position - 1) == Constant.CATEGORY_VIEW_TV)
             fragment = new TVFragment();
-        else if ((position - 1) == 5)
+        else if ((position - 1) == Constant.CATEGORY_VIEW_LIVE)
             fragment = new LiveFragment();
-        else if ((position - 1) == 6)
+        else if ((position - 1) == Constant.CATEGORY_VIEW_RADIO)
             fragment = new RadioFragment();
-        else if (position == 10)
+        else if (position == Constant.CATEGORY_VIEW_CONTACT)
             fragment = new ContactFragment();
         else
         {

@@ -49,11 +49,11 @@ public class MyApplication extends Application
                             // Server types map to Splash codes as 1→0 news, 4→1 articles and 5→7
                             // images. Other values pass through unchanged, so 2 opens videos.
                             if (TYPE == 1)
-                                TYPE = 0; // news
+                                TYPE = Constant.CATEGORY_VIEW_NEWS;
                             else if (TYPE == 4)
-                                TYPE = 1; // articles
+                                TYPE = Constant.CATEGORY_VIEW_ARTICLES;
                             else if (TYPE == 5)
-                                TYPE = 7; // images
+                                TYPE = Constant.CATEGORY_VIEW_IMAGES;
 
                             intent.putExtra("type", TYPE);
                             intent.putExtra("id", ID);

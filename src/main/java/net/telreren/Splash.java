@@ -136,13 +136,13 @@ public class Splash extends AppCompatActivity {
         else{
             // The codes come from MyApplication's mapping: 0 news, 1 articles, 2 videos, 3
             // programs. Anything else, including 7, opens images.
-            if (notificationType == 0)
+            if (notificationType == Constant.CATEGORY_VIEW_NEWS)
                 intent = new Intent(this, NewsDetails.class);
-            else if (notificationType == 1)
+            else if (notificationType == Constant.CATEGORY_VIEW_ARTICLES)
                 intent = new Intent(this, ArticlesDetails.class);
-            else if (notificationType == 3)
+            else if (notificationType == Constant.CATEGORY_VIEW_PROGRAMS)
                 intent = new Intent(this, ProgramsDetails.class);
-            else if (notificationType == 2)
+            else if (notificationType == Constant.CATEGORY_VIEW_VIDEOS)
                 intent = new Intent(this, VideoDetails.class);
 
             else

@@ -22,6 +22,7 @@ import net.telreren.adapters.viewHolder.BigAndSmallViewHolder;
 import net.telreren.adapters.viewHolder.LoadMoreViewHolder;
 import net.telreren.adapters.viewHolder.NewsViewHolder;
 import net.telreren.articles.ArticlesDetails;
+import net.telreren.constant.Constant;
 import net.telreren.images.ImagesDetails;
 import net.telreren.interfaces.FragmentListener;
 import net.telreren.interfaces.OnLoadMoreListener;
@@ -66,11 +67,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more, parent, false);
             vh = new LoadMoreViewHolder(v);
 
-        } else if (viewType == 0 || viewType == 8) {
+        } else if (viewType == Constant.CATEGORY_VIEW_NEWS || viewType == Constant.CATEGORY_VIEW_ABOUT) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item, parent, false);
             vh = new NewsViewHolder(v);
 
-        } else if (viewType == 1 ) {
+        } else if (viewType == Constant.CATEGORY_VIEW_ARTICLES) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.articles_item, parent, false);
             vh = new ArticlesViewHolder(v);
 
@@ -104,7 +105,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             else if (holder instanceof BigAndSmallViewHolder) {
 
                 // Only type 2 rows get the play overlay.
-                if (model.getType() == 2)
+                if (model.getType() == Constant.CATEGORY_VIEW_VIDEOS)
                     ((BigAndSmallViewHolder) holder).itemView.findViewById(R.id.big_and_small_item_play).setVisibility(View.VISIBLE);
 
                 ViewGroup.LayoutParams layoutParams = ((BigAndSmallViewHolder) holder).itemView.getLayoutParams();
@@ -113,7 +114,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // 360 and density 2 give 720 / 1.5 = 480 px for the first row and 240 px for the
                 // others. This matches HomeAdapter's span rule, where that same first row spans
                 // both columns.
-                layoutParams.height = (int) (screenSize.width * screenSize.density / ((position == 0 && model.getType() != 3) ? 1 : 2) / ((screenSize.width >= 600) ? 1.7 : 1.5));
+                layoutParams.height = (int) (screenSize.width * screenSize.density / ((position == 0 && model.getType() != Constant.CATEGORY_VIEW_PROGRAMS) ? 1 : 2) / ((screenSize.width >= 600) ? 1.7 : 1.5));
 
                 ((BigAndSmallViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -123,20 +124,20 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         // The detail screen is chosen by type: 9 news, 7 images, 2 video, 3
                         // programs. Only news gets title, webView and shareURL. Every screen gets
                         // "id".
-                        if (model.getType() == 9) {
+                        if (model.getType() == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID) {
                             intent = new Intent(activity, NewsDetails.class);
                             intent.putExtra("title", model.getTitle());
                             intent.putExtra("webView", model.getWebView());
                             intent.putExtra("shareURL", model.getShareURL());
 
                         }
-                        else if (model.getType() == 7)
+                        else if (model.getType() == Constant.CATEGORY_VIEW_IMAGES)
                             intent = new Intent(activity, ImagesDetails.class);
 
-                        else if (model.getType() == 2)
+                        else if (model.getType() == Constant.CATEGORY_VIEW_VIDEOS)
                             intent = new Intent(activity, VideoDetails.class);
 
-                        else if (model.getType() == 3)
+                        else if (model.getType() == Constant.CATEGORY_VIEW_PROGRAMS)
                             intent = new Intent(activity, ProgramsDetails.class);
 
                         intent.putExtra("id", model.getId());
@@ -173,7 +174,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         // Home sections of type 1 scroll horizontally, so the button is restyled with 5dp top, 3dp
         // end and 5dp bottom margins (scaled by density) and the "load more" label.
-        if (isHome && (arrayList.get(position).getType() == 1)) {
+        if (isHome && (arrayList.get(position).getType() == Constant.CATEGORY_VIEW_ARTICLES)) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp.setMargins(0, (int) (5 * (screenSize.density)), (int) (3 * (screenSize.density)), (int) (5 * (screenSize.density)));
             holder.itemView.findViewById(R.id.loading_more).setLayoutParams(lp);
@@ -220,7 +221,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     private void newsBind(final NewsViewHolder holder, final CategoryModel model) {
         holder.title.setText(model.getTitle());
 
-        if (model.getType() == 8 && model.getId() == -2) {
+        if (model.getType() == Constant.CATEGORY_VIEW_ABOUT && model.getId() == -2) {
             holder.image.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_contact));
             holder.image.setColorFilter(ContextCompat.getColor(activity, R.color.red));
         }
@@ -233,12 +234,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                if (model.getType() == 0)
-                    fragmentListener.onItemSelected(9, model.getId(), model.getTitle());
+                if (model.getType() == Constant.CATEGORY_VIEW_NEWS)
+                    fragmentListener.onItemSelected(Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID, model.getId(), model.getTitle());
 
                 else {
                     if (model.getId() == -2) {
-                        fragmentListener.onItemSelected(10);
+                        fragmentListener.onItemSelected(Constant.CATEGORY_VIEW_CONTACT);
                     } else {
 
                         Intent intent = new Intent(activity, AboutDetails.class);

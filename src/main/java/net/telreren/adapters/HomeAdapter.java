@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import net.telreren.R;
+import net.telreren.constant.Constant;
 import net.telreren.models.HomeModel;
 import net.telreren.utils.ScreenSize;
 import net.telreren.utils.recyclerview.RTLGridLayoutManager;
@@ -54,7 +55,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
 
         // If type = 1 then adapter view is horizontal else a grid
-        if (model.getType() == 1)
+        if (model.getType() == Constant.CATEGORY_VIEW_ARTICLES)
             ((MyViewHolder) holder).recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, true));
 
         else {
@@ -69,7 +70,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
                     // load more row, or first item when type != 3, is full width : span size = 2 else half width : span size = 1
                     return categoryAdapter.getItemViewType(position) == categoryAdapter.VIEW_LOAD_MORE ||
-                            (model.getType() != 3 && position == 0) ? 2 : 1;
+                            (model.getType() != Constant.CATEGORY_VIEW_PROGRAMS && position == 0) ? 2 : 1;
                 }
             });
 

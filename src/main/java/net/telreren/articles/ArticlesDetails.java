@@ -89,7 +89,7 @@ public class ArticlesDetails extends AppCompatActivity {
 
     private void setupTitle() {
         TextView textView = findViewById(R.id.title_text);
-        textView.setText(getResources().getStringArray(R.array.menu)[1]);
+        textView.setText(getResources().getStringArray(R.array.menu)[Constant.CATEGORY_VIEW_ARTICLES]);
         ImageView imageView = findViewById(R.id.title_thumb);
         imageView.setImageDrawable(ContextCompat.getDrawable(ArticlesDetails.this, R.drawable.ic_articles));
     }
@@ -99,7 +99,7 @@ public class ArticlesDetails extends AppCompatActivity {
         // the same index as the menu title used in setupTitle.
         Connection.getInstance(this).getRequestQueue().add(new StringRequest(
                 Request.Method.POST,
-                Constant.PREFERENCES.getString("URL_API", "") + getResources().getStringArray(R.array.menu_links)[1],
+                Constant.PREFERENCES.getString("URL_API", "") + getResources().getStringArray(R.array.menu_links)[Constant.CATEGORY_VIEW_ARTICLES],
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 public class Constant {
 
     /**
-     * Count of trailing items within which Profile shows the load-more footer.
+     * Count of trailing items within which a paged list shows its load-more footer.
      */
     public static final int recyclerViewLastShowedItems = 8;
 

@@ -81,7 +81,7 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
         categoryPosition = this.getArguments().getInt(Constant.position);
         // "id" and "title" are read only for position 9; the other positions leave them at 0 and
         // null.
-        if (categoryPosition == 9) {
+        if (categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID) {
             //news id
             newsID = this.getArguments().getInt("id");
             //news title
@@ -100,10 +100,10 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
         //Category title
         TextView title = (TextView) view.findViewById(R.id.title_text);
         // Position 9 uses the passed title instead of the menu array.
-        title.setText(categoryPosition == 9 ? newsTitle : getResources().getStringArray(R.array.menu)[categoryPosition]);
+        title.setText(categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID ? newsTitle : getResources().getStringArray(R.array.menu)[categoryPosition]);
         //Category thumb
         ImageView thumb = (ImageView) view.findViewById(R.id.title_thumb);
-        if (categoryPosition == 9) {
+        if (categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID) {
             thumb.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_news));
         } else {
             TypedArray thumbs = getResources().obtainTypedArray(R.array.menu_thumb);
@@ -114,11 +114,11 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
         final ImageView rightImageView = (ImageView) getActivity().findViewById(R.id.toolbar_rightImageView);
         ImageView leftImageView = (ImageView) getActivity().findViewById(R.id.toolbar_leftImageView);
         //Menu - opening
-        rightImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), categoryPosition == 9 ? R.drawable.toolbar_back : R.drawable.toolbar_menu));
+        rightImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID ? R.drawable.toolbar_back : R.drawable.toolbar_menu));
         rightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (categoryPosition == 9) {
+                if (categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID) {
                     // For position 9 the toolbar button goes back. Otherwise the activity must be
                     // Main, or the cast throws.
                     getActivity().onBackPressed();
@@ -128,7 +128,7 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
             }
         });
         //Live
-        leftImageView.setVisibility((categoryPosition == 9) ? View.GONE : View.VISIBLE);
+        leftImageView.setVisibility((categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID) ? View.GONE : View.VISIBLE);
         leftImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.toolbar_live));
         leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
         //Fields used to display news phases
         String Selections;
         String[] SelectionsArgs;
-        if (categoryPosition == 9) {
+        if (categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID) {
             Selections = NewsContract.NewsEntry.COLUMN_NEWS_ID + " =? ";
             SelectionsArgs = new String[]{newsID + ""};
         } else {
@@ -224,7 +224,7 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
             @Override
             public int getSpanSize(int position) {//span count cart item size
                 //Full width for the first item of some sections, single column lists and view type 55
-                return (((categoryPosition == 2 || categoryPosition == 7 || categoryPosition == 9) && position == 0)) || (getNumberOfColumns() == 1) ? 2 : adapter.getItemViewType(position) == 55 ? 2 : 1;
+                return (((categoryPosition == Constant.CATEGORY_VIEW_VIDEOS || categoryPosition == Constant.CATEGORY_VIEW_IMAGES || categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID) && position == 0)) || (getNumberOfColumns() == 1) ? 2 : adapter.getItemViewType(position) == adapter.VIEW_LOAD_MORE ? 2 : 1;
             }
         });
         //Setup recycler view by grid
@@ -241,7 +241,7 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 //Check if the loading item is already shown
-                if (!isLoadMoreButtonShowed && layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 8)) {
+                if (!isLoadMoreButtonShowed && layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + Constant.recyclerViewLastShowedItems)) {
                     isLoadMoreButtonShowed = true;
                     // Posted so the list is not changed inside the scroll callback.
                     recyclerView.post(new Runnable() {
@@ -302,7 +302,7 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
                         }
                         JSONObject mainJSONObject = new JSONObject(response);
                         //Check page type
-                        if (categoryPosition == 0) {
+                        if (categoryPosition == Constant.CATEGORY_VIEW_NEWS) {
                             // Position 0 gets a plain "success" array with no paging. The others
                             // get an object with max_page and lists.
                             JSONArray mainJSON = mainJSONObject.getJSONArray("success");
@@ -321,10 +321,10 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
                             JSONArray mainJSONArray = mainJSON.getJSONArray("lists");
 
                             //Section 8 gets one extra item at the end of its last page: contact us
-                            for (int i = 0; i < ((categoryPosition == 8 && currentPage >= totalPages) ? mainJSONArray.length() + 1 : mainJSONArray.length()); i++) {
+                            for (int i = 0; i < ((categoryPosition == Constant.CATEGORY_VIEW_ABOUT && currentPage >= totalPages) ? mainJSONArray.length() + 1 : mainJSONArray.length()); i++) {
                                 CategoryModel categoryModel = new CategoryModel();
                                 categoryModel.setType(categoryPosition);
-                                if (categoryPosition == 8) {
+                                if (categoryPosition == Constant.CATEGORY_VIEW_ABOUT) {
                                     if (i == mainJSONArray.length()) {
                                         categoryModel.setId(-2);
                                         categoryModel.setTitle("اتصل بنا");
@@ -343,21 +343,21 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
                                     JSONObject object = mainJSONArray.getJSONObject(i);
                                     categoryModel.setId(object.getInt("id"));
                                     categoryModel.setTitle(object.getString("title"));
-                                    if (categoryPosition == 1) {
+                                    if (categoryPosition == Constant.CATEGORY_VIEW_ARTICLES) {
                                         categoryModel.setImage(object.getString("writer_image"));
-                                    } else if (categoryPosition == 0) {
+                                    } else if (categoryPosition == Constant.CATEGORY_VIEW_NEWS) {
                                         categoryModel.setImage(object.getString("icon"));
                                     } else {
                                         categoryModel.setImage(object.getString("image"));
                                     }
                                     // Position 9 needs web_view and share_url; a missing key
                                     // throws JSONException and shows the error views.
-                                    if (categoryPosition == 9) {
+                                    if (categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID) {
                                         categoryModel.setWebView(object.getString("web_view"));
                                         categoryModel.setShareURL(object.getString("share_url"));
                                     }
                                     // writer_name is optional, unlike the other fields read here.
-                                    if (categoryPosition == 1 && object.has("writer_name")) {
+                                    if (categoryPosition == Constant.CATEGORY_VIEW_ARTICLES && object.has("writer_name")) {
                                         categoryModel.setWriterName(object.getString("writer_name"));
                                     }
                                 }
@@ -401,12 +401,12 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
                 protected Map<String, String> getParams() throws AuthFailureError {
                     //Request parameters
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("action", (categoryPosition == 0) ? "get_news_section" : "get_all");
+                    params.put("action", (categoryPosition == Constant.CATEGORY_VIEW_NEWS) ? "get_news_section" : "get_all");
                     // Read when the request is sent, so it carries the currentPage value set just
                     // before.
                     params.put("page", String.valueOf(currentPage));
 
-                    if (categoryPosition == 9)
+                    if (categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID)
                         params.put("section_id", String.valueOf(newsID));
                     Log.e("params", String.valueOf(params));
                     return params;
@@ -460,7 +460,7 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
                         values.put(NewsContract.NewsEntry.COLUMN_WRITER_NAME, item.getWriterName());
                         values.put(NewsContract.NewsEntry.COLUMN_IMAGE_URL, item.getImage());
                         // Rows from other positions keep the column default of -1.
-                        if (categoryPosition == 9) {
+                        if (categoryPosition == Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID) {
                             values.put(NewsContract.NewsEntry.COLUMN_NEWS_ID, newsID);
                         }
                         activity.getContentResolver().insert(NewsContract.NewsEntry.CONTENT_URI, values);
@@ -485,7 +485,7 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
      * Positions 0 and 8 are single-column; setupGrid turns this into span 2.
      */
     private int getNumberOfColumns() {
-        return (categoryPosition == 0 || categoryPosition == 8) ? 1 : 2;
+        return (categoryPosition == Constant.CATEGORY_VIEW_NEWS || categoryPosition == Constant.CATEGORY_VIEW_ABOUT) ? 1 : 2;
     }
 
     @Override

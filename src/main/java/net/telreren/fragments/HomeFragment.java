@@ -319,13 +319,13 @@ public class HomeFragment extends Fragment implements View.OnTouchListener,
             // Server type codes are remapped for the adapter: 1→0, 4→1, 3→2, 2→3. Any other code
             // passes through unchanged, e.g. 5 stays 5.
             if (type == 1) {
-                type = 0;
+                type = Constant.CATEGORY_VIEW_NEWS;
             } else if (type == 2) {
-                type = 3;
+                type = Constant.CATEGORY_VIEW_PROGRAMS;
             } else if (type == 3) {
-                type = 2;
+                type = Constant.CATEGORY_VIEW_VIDEOS;
             } else if (type == 4) {
-                type = 1;
+                type = Constant.CATEGORY_VIEW_ARTICLES;
             }
             model.setTitle(sectionsJSONObject.getString("title"));
             model.setThumb(sectionsJSONObject.getString("icon"));
@@ -349,12 +349,12 @@ public class HomeFragment extends Fragment implements View.OnTouchListener,
 
                     // Real items in a type-0 section are marked 9, while that section's id -1
                     // placeholder keeps type 0.
-                    categoryModel.setType(type == 0 ? 9 : type);
+                    categoryModel.setType(type == Constant.CATEGORY_VIEW_NEWS ? Constant.CATEGORY_VIEW_NEWS_WITH_SECTION_ID : type);
                     // Type-1 sections read "writer_image" and "writer_name" instead of "image".
-                    categoryModel.setImage(objJsonLists.getString(type == 1 ? "writer_image" : "image"));
+                    categoryModel.setImage(objJsonLists.getString(type == Constant.CATEGORY_VIEW_ARTICLES ? "writer_image" : "image"));
 
-                    if (type == 1) categoryModel.setWriterName(objJsonLists.getString("writer_name"));
-                    if (type == 0) {
+                    if (type == Constant.CATEGORY_VIEW_ARTICLES) categoryModel.setWriterName(objJsonLists.getString("writer_name"));
+                    if (type == Constant.CATEGORY_VIEW_NEWS) {
                         categoryModel.setWebView(objJsonLists.getString("web_view"));
                         // share_url is optional for section items, unlike slider entries, where
                         // getString throws if it is absent.

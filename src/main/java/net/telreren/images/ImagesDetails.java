@@ -87,7 +87,7 @@ public class ImagesDetails extends AppCompatActivity {
 
     private void setupTitle() {
         TextView title = (TextView) findViewById(R.id.title_text);
-        title.setText(getResources().getStringArray(R.array.menu)[7]);
+        title.setText(getResources().getStringArray(R.array.menu)[Constant.CATEGORY_VIEW_IMAGES]);
 
         ImageView thumb = (ImageView) findViewById(R.id.title_thumb);
         thumb.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_album));
@@ -96,7 +96,7 @@ public class ImagesDetails extends AppCompatActivity {
     private void fetchData() {
         // Posts to the preference base URL plus menu_links[7], the same index used for the menu
         // title in setupTitle.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.PREFERENCES.getString("URL_API", "") + getResources().getStringArray(R.array.menu_links)[7], new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.PREFERENCES.getString("URL_API", "") + getResources().getStringArray(R.array.menu_links)[Constant.CATEGORY_VIEW_IMAGES], new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -81,7 +81,7 @@ public class NewsDetails extends AppCompatActivity {
 
     private void setupTitle() {
         TextView title = (TextView) findViewById(R.id.title_text);
-        title.setText(getResources().getStringArray(R.array.menu)[0]);
+        title.setText(getResources().getStringArray(R.array.menu)[Constant.CATEGORY_VIEW_NEWS]);
 
         ImageView thumb = (ImageView) findViewById(R.id.title_thumb);
         thumb.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_news));

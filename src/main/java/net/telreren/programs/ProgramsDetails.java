@@ -78,7 +78,7 @@ public class ProgramsDetails extends AppCompatActivity implements View.OnClickLi
         ImageView thumb = (ImageView) findViewById(R.id.title_thumb);
         // Index 3 of R.array.menu goes with index 3 of R.array.menu_links, which fetchData uses as
         // the endpoint, so both arrays must keep the same order.
-        title.setText(getResources().getStringArray(R.array.menu)[3]);
+        title.setText(getResources().getStringArray(R.array.menu)[Constant.CATEGORY_VIEW_PROGRAMS]);
         thumb.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_programs));
         Functions.setupFinishButton(this);
         findViewById(R.id.toolbar_leftImageView).setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class ProgramsDetails extends AppCompatActivity implements View.OnClickLi
         // preference is missing, only the path is used.
         StringRequest request = new StringRequest(Request.Method.POST,
                 Constant.PREFERENCES.getString("URL_API", "")
-                        + getResources().getStringArray(R.array.menu_links)[3],
+                        + getResources().getStringArray(R.array.menu_links)[Constant.CATEGORY_VIEW_PROGRAMS],
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

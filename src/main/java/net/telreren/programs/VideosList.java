@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import net.telreren.R;
+import net.telreren.constant.Constant;
 import net.telreren.interfaces.OnLoadMoreListener;
 import net.telreren.models.ProgramsVideosModel;
 import net.telreren.utils.Connection;
@@ -90,7 +91,7 @@ public class VideosList extends AppCompatActivity implements OnLoadMoreListener 
                 // Fires within 8 items of the end. For example, with 15 items loaded it fires once
                 // position 7 is visible, since 7 + 8 >= 15.
                 if ((!isLoadMoreButtonShowed)
-                        && (gridLayoutManager.getItemCount() <= (gridLayoutManager.findLastVisibleItemPosition() + 8))
+                        && (gridLayoutManager.getItemCount() <= (gridLayoutManager.findLastVisibleItemPosition() + Constant.recyclerViewLastShowedItems))
                         ) {
                     isLoadMoreButtonShowed = true;
                     // Deferred with post() because RecyclerView does not accept adapter changes

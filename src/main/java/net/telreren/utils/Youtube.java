@@ -14,6 +14,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import net.telreren.R;
+import net.telreren.constant.Constant;
 
 /**
  * Expects "id" (video id) and "title" string extras in the launching intent.
@@ -78,7 +79,7 @@ public class Youtube extends YouTubeBaseActivity implements YouTubePlayer.OnInit
     private void setupTitle() {
         TextView titleTV = (TextView) findViewById(R.id.title_text);
         // The menu array must have at least four entries; index 3 is this screen's title.
-        titleTV.setText(getResources().getStringArray(R.array.menu)[3]);
+        titleTV.setText(getResources().getStringArray(R.array.menu)[Constant.CATEGORY_VIEW_PROGRAMS]);
 
         ImageView thumb = (ImageView) findViewById(R.id.title_thumb);
         thumb.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_programs));

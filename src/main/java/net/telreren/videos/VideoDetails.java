@@ -66,7 +66,7 @@ public class VideoDetails extends YouTubeBaseActivity implements YouTubePlayer.O
 
     private void setupTitle() {
         TextView title = (TextView)findViewById(R.id.title_text);
-        title.setText(getResources().getStringArray(R.array.menu)[2]);
+        title.setText(getResources().getStringArray(R.array.menu)[Constant.CATEGORY_VIEW_VIDEOS]);
 
         ImageView thumb = (ImageView)findViewById(R.id.title_thumb);
         thumb.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_videos));
@@ -76,7 +76,7 @@ public class VideoDetails extends YouTubeBaseActivity implements YouTubePlayer.O
         RequestQueue requestQueue = Connection.getInstance(this).getRequestQueue();
 
         // Index 2 of menu_links must line up with index 2 of the menu array used in setupTitle.
-        StringRequest sr = new StringRequest(Request.Method.POST, Constant.PREFERENCES.getString("URL_API", "") + this.getResources().getStringArray(R.array.menu_links)[2], new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, Constant.PREFERENCES.getString("URL_API", "") + this.getResources().getStringArray(R.array.menu_links)[Constant.CATEGORY_VIEW_VIDEOS], new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject mainJSONObject;

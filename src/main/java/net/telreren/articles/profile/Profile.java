@@ -107,7 +107,7 @@ public class Profile extends Fragment implements OnLoadMoreListener {
     private void fetchData() {
         StringRequest request =
                 new StringRequest(Request.Method.POST,
-                        Constant.PREFERENCES.getString(Constant.URL_API, "") + getResources().getStringArray(R.array.menu_links)[1],
+                        Constant.PREFERENCES.getString(Constant.URL_API, "") + getResources().getStringArray(R.array.menu_links)[Constant.CATEGORY_VIEW_ARTICLES],
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
