@@ -56,11 +56,7 @@ public class Constant {
     public static final String ACTION_ALL = "get_all";
     public static final String ACTION_ONE = "get_one";
 
-    /**
-     * Despite the constant's name, the value under this key is read as an object that holds lists
-     * and max_page.
-     */
-    public static final String API_ARRAY = "success";
+    public static final String API_SUCCESS = "success";
     public static final String API_LISTS = "lists";
 
     public static final String PAGE = "page";

@@ -166,7 +166,7 @@ public class RadioFragment extends Fragment implements RadioListener {
     }
 
     @Override
-    public void onMetaDataReceived(String s, String s1) {
+    public void onMetaDataReceived(String key, String value) {
     }
 
     @Override

@@ -21,7 +21,7 @@ public class NewsDetails extends AppCompatActivity {
     String link, shareURL;
     int id;
 
-    Bundle intent;
+    Bundle extras;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -31,14 +31,14 @@ public class NewsDetails extends AppCompatActivity {
 
         //other screens may pass the page link and share url as extras
         //if they are not passed, the news page for the given id is loaded by default
-        intent = getIntent().getExtras();
+        extras = getIntent().getExtras();
         // With no extras at all, link and shareURL stay null, and string concatenation then
         // appends "null" to the base URL.
-        if (intent != null) {
+        if (extras != null) {
             id = getIntent().getIntExtra("id", 0);
             // Both keys must be present; one alone falls back to the id pages. For example, id 42
             // gives "news_view.php?id=42" and "news/42".
-            if (intent.containsKey("shareURL") && intent.containsKey("webView")) {
+            if (extras.containsKey("shareURL") && extras.containsKey("webView")) {
                 link = getIntent().getStringExtra("webView");
                 shareURL = getIntent().getStringExtra("shareURL");
             } else {

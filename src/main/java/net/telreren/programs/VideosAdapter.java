@@ -160,7 +160,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
      * This method notifies the adapter about inserted items
      *************************************************************************/
 
-    public void setLoaded(int dataCount) {
-        notifyItemRangeInserted(dataCount, arrayList.size() - dataCount);
+    public void setLoaded(int positionStart) {
+        notifyItemRangeInserted(positionStart, arrayList.size() - positionStart);
     }
 }

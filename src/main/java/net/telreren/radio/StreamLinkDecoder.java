@@ -21,8 +21,8 @@ public class StreamLinkDecoder extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... voids) {
 
 		try {
-			URL obj = new URL(streamUrl);
-			URLConnection conn = obj.openConnection();
+			URL url = new URL(streamUrl);
+			URLConnection conn = url.openConnection();
 
 			//Get response 
 			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));

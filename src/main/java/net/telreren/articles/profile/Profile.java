@@ -122,7 +122,7 @@ public class Profile extends Fragment implements OnLoadMoreListener {
                                         adapter.notifyItemRemoved(arrayList.size());
                                     }
                                     JSONObject mainJSONObject = new JSONObject(response)
-                                            .getJSONObject(Constant.API_ARRAY);
+                                            .getJSONObject(Constant.API_SUCCESS);
                                     JSONArray mainJSON = mainJSONObject.getJSONArray(Constant.API_LISTS);
                                     for (int i = 0; i < mainJSON.length(); i++) {
                                         JSONObject jsonObject = mainJSON.getJSONObject(i);
