@@ -134,7 +134,7 @@ public class Main extends AppCompatActivity implements FragmentListener{
         args.putInt(Constant.position, position);
         args.putInt("id", id);
         args.putString("title",title);
-        android.support.v4.app.Fragment categoryFragment = new CategoryFragment();
+        Fragment categoryFragment = new CategoryFragment();
         categoryFragment.setArguments(args);
         replaceFragment(categoryFragment);
     }
@@ -144,7 +144,7 @@ public class Main extends AppCompatActivity implements FragmentListener{
      * category at position - 1, so 3 gives category 2.
      */
     public void displayView(int position) {
-        android.support.v4.app.Fragment fragment ;
+        Fragment fragment ;
         if (position == 0)
             fragment = new HomeFragment();
         else if ((position - 1) == Constant.CATEGORY_VIEW_TV)
@@ -166,7 +166,7 @@ public class Main extends AppCompatActivity implements FragmentListener{
         replaceFragment(fragment);
     }
 
-    private void replaceFragment(android.support.v4.app.Fragment fragment)
+    private void replaceFragment(Fragment fragment)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

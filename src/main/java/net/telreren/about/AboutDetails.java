@@ -45,13 +45,13 @@ public class AboutDetails extends AppCompatActivity {
      * the left toolbar image.
      */
     private void setupTitle() {
-        TextView title = (TextView) findViewById(net.telreren.R.id.title_text);
+        TextView title = (TextView) findViewById(R.id.title_text);
         title.setText(getResources().getString(R.string.menu_9_about));
 
-        ImageView thumb = (ImageView) findViewById(net.telreren.R.id.title_thumb);
+        ImageView thumb = (ImageView) findViewById(R.id.title_thumb);
         thumb.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_about));
 
         Functions.setupFinishButton(this);
-        findViewById(net.telreren.R.id.toolbar_leftImageView).setVisibility(View.GONE);
+        findViewById(R.id.toolbar_leftImageView).setVisibility(View.GONE);
     }
 }

@@ -227,7 +227,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         }
 
         else if (!model.getImage().isEmpty())
-            Picasso.with(activity).load(model.getImage()).into(model.getType() == 8 ? holder.image : holder.image);
+            Picasso.with(activity).load(model.getImage()).into(holder.image);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -98,7 +98,7 @@ public class LiveFragment extends Fragment {
                 // URL_LIVE. If URL_LIVE is empty, only the caption is sent.
                 String shareBody = "البث المباشر - قناة يمن شباب"
                         + System.getProperty("line.separator") + Constant.PREFERENCES.getString("URL_LIVE", "");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "مشاركة بواسطة:"));
             }
         });

@@ -106,10 +106,9 @@ public class ImagesDetails extends AppCompatActivity {
                     JSONArray mainJSON = mainJSONObject.getJSONArray("success").getJSONObject(0).getJSONArray("images");
                     int i;
                     for (i = 0; i < mainJSON.length(); i++) {
-                        String jsonObject = mainJSON.getString(i);
                         // add(i, ...) inserts at i. If the list still holds entries from an
                         // earlier fetch, the new ones go in front of them.
-                        arrayList.add(i, jsonObject);
+                        arrayList.add(i, mainJSON.getString(i));
                     }
 
                     // All three keys are required. A missing one throws JSONException and shows

@@ -243,7 +243,7 @@ public class ProgramsDetails extends AppCompatActivity implements View.OnClickLi
                                         (int) getResources().getDimension(R.dimen.video_item_height_big));
 
                         // Integer division, so an odd height such as 241 gives 120.
-                        lp.setMargins(0, 0, 0, (int) (height / 2));
+                        lp.setMargins(0, 0, 0, height / 2);
                         coverIV.setLayoutParams(lp);
                     }
                 }
@@ -263,7 +263,7 @@ public class ProgramsDetails extends AppCompatActivity implements View.OnClickLi
             startActivity(intent);
 
         } else if (v == shareIV) {
-            Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             // The shared text is the title, the share URL and a fixed Arabic footer, one per line,
             // using the platform line separator.

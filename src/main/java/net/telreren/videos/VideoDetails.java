@@ -81,7 +81,7 @@ public class VideoDetails extends YouTubeBaseActivity implements YouTubePlayer.O
             public void onResponse(String response) {
                 JSONObject mainJSONObject;
                 try {
-                    Log.e("response", response.toString());
+                    Log.e("response", response);
 
                     // Only the first element of "success" is used. A missing array or key throws
                     // JSONException, which is handled like a server error.
@@ -151,8 +151,7 @@ public class VideoDetails extends YouTubeBaseActivity implements YouTubePlayer.O
         if (errorReason.isUserRecoverableError()) {
             errorReason.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            String error = "Error";
-            Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
         }
     }
 
