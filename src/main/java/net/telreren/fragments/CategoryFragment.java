@@ -230,11 +230,11 @@ public class CategoryFragment extends Fragment implements OnLoadMoreListener, Sw
         //Setup recycler view by grid
         recyclerView.setLayoutManager(gridLayoutManager);
         //Scroll listener
-        scrollListener(true, gridLayoutManager.getItemCount(), gridLayoutManager.findLastVisibleItemPosition());
+        scrollListener(true);
     }
 
     //Scroll to scroll and load more data while the user is browsing
-    private void scrollListener(final boolean isGrid, final int totalItemCount, final int lastVisibleItem) {
+    private void scrollListener(final boolean isGrid) {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

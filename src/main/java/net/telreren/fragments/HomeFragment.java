@@ -422,15 +422,13 @@ public class HomeFragment extends Fragment implements View.OnTouchListener,
         // Returning false lets the ViewPager still handle the event.
         v.getParent().requestDisallowInterceptTouchEvent(true);
         switch (event.getAction()) {
-            // On release, the Runnable and Handler are rebuilt, and
-            // sliding resumes after the longer 12 s pause.
+            // On release, sliding resumes after the longer 12 s pause.
             case MotionEvent.ACTION_UP: {
                 if (sliderArrayList != null && sliderArrayList.size() != 0) {
                     // calls when touch release on ViewPager; a tap with no move still has the
-                    // old Runnable posted, which the new one replaces
+                    // Runnable posted, so it is taken off before it is posted again
                     stopSliding = false;
                     handler.removeCallbacks(animateViewPager);
-                    runnable();
                     handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY_USER_VIEW);
                 }
                 break;
